@@ -1,0 +1,47 @@
+package app.viewer
+
+import android.widget.Toast
+import com.koushikdutta.async.future.FutureCallback
+import com.galvador.jsonviewer.activities.MainActivity
+import com.galvador.jsonviewer.activities.XmlCodeFromUrlCallback
+import com.galvador.jsonviewer.utils.Constants
+import com.galvador.jsonviewer.utils.MyAlertDialog
+import app.helpers.newBuilderWith
+
+class XmlFetchCallback<T>(json: MainActivity) :
+	FutureCallback<T> {
+	private val activity: MainActivity = json
+	override fun onCompleted(e: Exception?, results: T) {
+		// A null result goes to the error branch; the toast appears only when e is non-null.
+		val jsonString = results as String?
+		MyAlertDialog.hide()
+		if (jsonString != null) {
+			Constants.xmlSourceCode = jsonString
+			// adCounter cycles 0, 1, 0, so this branch runs on every other successful fetch.
+			if (activity.adCounter == 0) {
+				if (activity.interstitialAd != null) {
+					activity.interstitialAd?.show(activity)
+				} else {
+					// Without a loaded ad, navigate directly and start loading the next one.
+					activity.goToJsonViewerActivity(true)
+					activity.clearAd()
+					activity.loadInterstitialAd()
+				}
+				activity.interstitialAd?.fullScreenContentCallback = XmlCodeFromUrlCallback(this)
+			} else {
+				activity.goToJsonViewerActivity(true)
+			}
+			activity.adCounter += 1
+			// Wrapping at 2 keeps the counter within 0 and 1.
+			if (activity.adCounter == 2) activity.adCounter = 0
+		} else {
+			if (e != null) {
+				Toast.makeText(
+						activity,
+						newBuilderWith("Error= ").append(e.message).toString(),
+						Toast.LENGTH_LONG
+				).show()
+			}
+		}
+	}
+}
