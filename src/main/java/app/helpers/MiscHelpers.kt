@@ -97,6 +97,9 @@ fun append(parent:RecyclerView, s: StringBuilder): String {
 	return s.toString()
 }
 
+/** The RecyclerView's label: the view, its adapter, its layout manager and its context. */
+internal fun RecyclerView.v() = " $this, adapter:$adapter, layout:$layoutManager, context:$context"
+
 /**
  * String? plus turns a null receiver or argument into the text "null".
  */
@@ -195,7 +198,7 @@ fun putNewList(map: MutableMap<Any?, Any?>, key: Any?): ArrayList<Any?> {
 /**
  * noImpl always throws, so this never returns normally.
  */
-fun failNotImplemented(): KotlinNothingValueException = noImpl()
+internal fun failNotImplemented(): KotlinNothingValueException = noImpl()
 
 fun newRemoteException(s: String?, useIt: Throwable?): RemoteException {
 	zzccn.zzg(s, useIt)
@@ -205,12 +208,12 @@ fun newRemoteException(s: String?, useIt: Throwable?): RemoteException {
 
 fun newSerialSelectIntRef(result: Any?): Ref.IntRef {
 	// Throws the stored exception if result is a failed Result; the new IntRef starts at 0.
-	result.throwOnFailure()
+	Result<Any?>(result).throwOnFailure()
 	return Ref.IntRef()
 }
 
 fun newObjectRef(result: Any?): Ref.ObjectRef<Any?> {
 	// Same check as above; the new ObjectRef starts with a null element.
-	result.throwOnFailure()
+	Result<Any?>(result).throwOnFailure()
 	return Ref.ObjectRef<Any?>()
 }

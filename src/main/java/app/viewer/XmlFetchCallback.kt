@@ -3,14 +3,13 @@ package app.viewer
 import android.widget.Toast
 import com.koushikdutta.async.future.FutureCallback
 import com.galvador.jsonviewer.activities.MainActivity
-import com.galvador.jsonviewer.activities.XmlCodeFromUrlCallback
 import com.galvador.jsonviewer.utils.Constants
 import com.galvador.jsonviewer.utils.MyAlertDialog
 import app.helpers.newBuilderWith
 
 class XmlFetchCallback<T>(json: MainActivity) :
 	FutureCallback<T> {
-	private val activity: MainActivity = json
+	val activity: MainActivity = json
 	override fun onCompleted(e: Exception?, results: T) {
 		// A null result goes to the error branch; the toast appears only when e is non-null.
 		val jsonString = results as String?
@@ -27,7 +26,7 @@ class XmlFetchCallback<T>(json: MainActivity) :
 					activity.clearAd()
 					activity.loadInterstitialAd()
 				}
-				activity.interstitialAd?.fullScreenContentCallback = XmlCodeFromUrlCallback(this)
+				activity.interstitialAd?.fullScreenContentCallback = MainActivity.XmlFetchFullScreenCallback(this)
 			} else {
 				activity.goToJsonViewerActivity(true)
 			}

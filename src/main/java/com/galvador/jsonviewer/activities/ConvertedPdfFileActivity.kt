@@ -135,7 +135,6 @@ class ConvertedPdfFileActivity : AppCompatActivity(), PDFFileAdapter.PDFClickLis
             } else { // Older versions use the file chooser dialog
                 ChooserDialog(this@ConvertedPdfFileActivity)
                     .withStartFile(Environment.getExternalStorageDirectory().absolutePath)
-                    .withStartFile(Environment.getExternalStorageState() + "/")
                     .withFilter(false, true, "pdf")
                     .titleFollowsDir(true)
                     .displayPath(true)

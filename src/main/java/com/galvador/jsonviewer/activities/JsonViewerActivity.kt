@@ -72,7 +72,7 @@ class JsonViewerActivity : AppCompatActivity(),
     EditorOptionAdapter.EditorListener,
     ThemeListener, FontSizeListener {
 
-    private lateinit var editor: TextProcessor
+    lateinit var editor: TextProcessor
     private lateinit var layoutPageUpDown: LinearLayout
     private var isXmlFromUrl = false
 
@@ -94,7 +94,7 @@ class JsonViewerActivity : AppCompatActivity(),
                     writer.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
-                    toast(this@JsonViewerActivity, "Error= ${e.message}")
+                    toast("Error= ${e.message}")
                 }
             }
         }
@@ -132,7 +132,7 @@ class JsonViewerActivity : AppCompatActivity(),
         editorOptionRecyclerView.adapter =
             EditorOptionAdapter(
                 this,
-                EditorOptions.editorOptionList
+                EditorOptions.getEditorOptionList()
             )
         val themePosition = AppPreference.invoke(this).editorThemePosition
         val fontSize = AppPreference.invoke(this).fontSize
@@ -299,7 +299,7 @@ class JsonViewerActivity : AppCompatActivity(),
                 ).show()
             }
 
-            EditorOptionEnum.THEMES -> {
+            EditorOptionEnum.THEME -> {
                 val themeDialog = ThemeDialog()
                 themeDialog.setThemeListener(this)
                 themeDialog.show(supportFragmentManager, themeDialog.tag)
@@ -315,7 +315,7 @@ class JsonViewerActivity : AppCompatActivity(),
                 fontSizeBS.show(supportFragmentManager, fontSizeBS.tag)
             }
 
-            EditorOptionEnum.EXPORT_TO_PDF -> {
+            EditorOptionEnum.CONVERT_TO_PDF -> {
                 if (isXmlFromUrl) {
                     val alertDialog = android.app.AlertDialog.Builder(this@JsonViewerActivity).create()
                     val view = LayoutInflater.from(this).inflate(R.layout.layout_filename_dialog, null)
@@ -352,7 +352,7 @@ class JsonViewerActivity : AppCompatActivity(),
             ThemeEnum.OBSIDIAN -> editor.setColorScheme(EditorTheme.OBSIDIAN)
             ThemeEnum.LADIES_NIGHT -> editor.setColorScheme(EditorTheme.LADIES_NIGHT)
             ThemeEnum.TOMORROW_NIGHT -> editor.setColorScheme(EditorTheme.TOMORROW_NIGHT)
-            ThemeEnum.VISUAL_STUDIO -> editor.setColorScheme(EditorTheme.VISUAL_STUDIO_2013)
+            ThemeEnum.VISUAL_STUDIO_2013 -> editor.setColorScheme(EditorTheme.VISUAL_STUDIO_2013)
         }
 
         // The current editor text is stored in Constants.xmlSourceCode before relaunching, because
@@ -369,7 +369,7 @@ class JsonViewerActivity : AppCompatActivity(),
             editor.setEditorConfig(EditorConfig(
                 fontSize,
             ))
-            toast(this@JsonViewerActivity, "Editor font size changed successfully")
+            toast("Editor font size changed successfully")
         }
     }
 
@@ -406,13 +406,13 @@ class JsonViewerActivity : AppCompatActivity(),
                     // Replaces the spans left by the last find with the typed word. Without a
                     // prior find there are no results to replace.
                     editor.replaceAllFindResults(word)
-                    toast(this, "All matched word is successfully replaced by $word")
+                    toast("All matched word is successfully replaced by $word")
                 }
                 Constants.hideKeyboard(this)
                 dialog.dismiss()
             } else {
                 val msg = getString(R.string.str_enter_text_to_search)
-                toast(this@JsonViewerActivity, msg)
+                toast(msg)
             }
         }
         btnCancel.setOnClickListener {

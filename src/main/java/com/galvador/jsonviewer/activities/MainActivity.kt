@@ -185,7 +185,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
         startActivity(intent)
     }
 
-    private fun goToJsonViewerActivity(isJsonFromUrl: Boolean) {
+    fun goToJsonViewerActivity(isJsonFromUrl: Boolean) {
         val intent = Intent(this@MainActivity, JsonViewerActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("isJsonFromUrl", isJsonFromUrl)
@@ -261,7 +261,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
             .withFilter(false, true, "json")
             .titleFollowsDir(true)
             .displayPath(true)
-            .customizePathView(RightAlignPathCustomizer.INSTANCE)
+            .customizePathView(RightAlignPathCustomizer)
             .withChosenListener { path, _ ->
                 insertJsonFilePathIntoDb(path)
 
@@ -366,7 +366,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
      * Being nested, it can call the activity's private goToJsonViewerActivity; it opens the viewer
      * in URL mode once the ad is dismissed.
      */
-    class XmlFetchFullScreenCallback(private val callback: XmlFetchCallback) : FullScreenContentCallback(){
+    class XmlFetchFullScreenCallback(private val callback: XmlFetchCallback<*>) : FullScreenContentCallback(){
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
 

@@ -10,10 +10,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.viewer.RecentFilesObserver
 import com.galvador.jsonviewer.R
 import com.galvador.jsonviewer.adapter.JsonFileAdapter
 import com.galvador.jsonviewer.database.JsonEntity
@@ -34,14 +34,14 @@ import kotlin.io.readText
  */
 class RecentlyViewedFilesActivity : AppCompatActivity(), JsonFileAdapter.XMLListener {
      private lateinit var  recyclerView : RecyclerView
-     private lateinit var  tvNoJsonFileExist : TextView
-     private lateinit var  progressBar : ProgressBar
-     private lateinit var  viewModel : JsonViewerModel
-     private var adapter : JsonFileAdapter? = null
+     lateinit var  tvNoJsonFileExist : TextView
+     lateinit var  progressBar : ProgressBar
+     lateinit var  viewModel : JsonViewerModel
+     var adapter : JsonFileAdapter? = null
      /**
       * This is the list handed to the adapter, and onDeleteItem removes from it by position.
       */
-     private var jsonEntities = ArrayList<JsonEntity>()
+     var jsonEntities = ArrayList<JsonEntity>()
 
      override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,15 +57,7 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), JsonFileAdapter.XMLList
          viewModel = ViewModelProvider(this, factory)[JsonViewerModel::class.java]
          progressBar.visibility = View.VISIBLE
          // Shows the stored files once loaded, or the empty-state text when there are none
-         viewModel.xmlAllPathLiveDate?.observe(this, Observer { entities ->
-             progressBar.visibility = View.GONE
-             // The contents are replaced in place, so the delete handler keeps working on the same
-             // list instance.
-             jsonEntities.clear()
-             jsonEntities.addAll(entities)
-             tvNoJsonFileExist.visibility = if (jsonEntities.isEmpty()) View.VISIBLE else View.GONE
-             adapter?.setData(jsonEntities)
-         })
+         viewModel.xmlAllPathLiveDate?.observe(this, RecentFilesObserver(this))
 
     }
 

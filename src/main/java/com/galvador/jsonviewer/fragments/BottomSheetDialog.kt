@@ -15,9 +15,9 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.lozsolutiont.htmlviewer.utils.Network
 import com.galvador.jsonviewer.R
 import com.galvador.jsonviewer.listener.BottomSheetDialogListener
+import com.galvador.jsonviewer.utils.Constants
 import com.galvador.jsonviewer.utils.toast
 
 /**
@@ -100,22 +100,22 @@ class BottomSheetDialog : BottomSheetDialogFragment() {
                 // URL reaches the listener and closes the sheet. Otherwise the sheet stays open
                 // with a toast, and an input error also marks the field.
                 val url = editTextUrl.text.toString()
-                if (Network.isNetworkAvailable(requireContext())) {
+                if (Constants.isConnectedToInternet(requireContext())) {
                     if (url.isNotEmpty()) {
                         val isValidUrl = URLUtil.isValidUrl(url)
                         if (isValidUrl) {
                             listener?.onXMLCodeFromURL(url)
                             dismiss()
                         } else {
-                            toast(requireActivity(), getString(R.string.str_page_url_invalid))
+                            requireActivity().toast(getString(R.string.str_page_url_invalid))
                             editTextUrl.error = getString(R.string.str_page_url_invalid)
                         }
                     } else {
-                        toast(requireActivity(), getString(R.string.str_enter_valid_url))
+                        requireActivity().toast(getString(R.string.str_enter_valid_url))
                         editTextUrl.error = getString(R.string.str_enter_valid_url)
                     }
                 } else {
-                    toast(requireActivity(), getString(R.string.str_no_internet_connection))
+                    requireActivity().toast(getString(R.string.str_no_internet_connection))
                 }
             }
         })

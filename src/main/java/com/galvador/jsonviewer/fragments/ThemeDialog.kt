@@ -51,7 +51,7 @@ class ThemeDialog : DialogFragment() {
         val radioVisualstudio2013 = view.findViewById<RadioButton>(R.id.radioVisualStudio2013)
 
         // Any stored value outside 0 to 5 leaves no button checked.
-        val themePos = AppPreference(requireContext()).getEditorThemePosition()
+        val themePos = AppPreference(requireContext()).editorThemePosition
         // This runs before the change listener is attached, so restoring the saved choice does not
         // fire a theme change or dismiss the dialog.
         when(themePos){
@@ -72,37 +72,37 @@ class ThemeDialog : DialogFragment() {
                         // The listener is told before the position is saved. If no listener was
                         // set, the choice is only persisted.
                         listener?.onThemeChangeListener(ThemeEnum.DARCULA)
-                        AppPreference(requireContext()).setEditorThemePosition(0)
+                        AppPreference(requireContext()).editorThemePosition = 0
                         dismiss()
                     }
 
                     R.id.radioMonokai -> {
                         listener?.onThemeChangeListener(ThemeEnum.MONOKAI)
-                        AppPreference(requireContext()).setEditorThemePosition(1)
+                        AppPreference(requireContext()).editorThemePosition = 1
                         dismiss()
                     }
 
                     R.id.radioObsidian -> {
                         listener?.onThemeChangeListener(ThemeEnum.OBSIDIAN)
-                        AppPreference(requireContext()).setEditorThemePosition(2)
+                        AppPreference(requireContext()).editorThemePosition = 2
                         dismiss()
                     }
 
                     R.id.radioLadiesNight -> {
                         listener?.onThemeChangeListener(ThemeEnum.LADIES_NIGHT)
-                        AppPreference(requireContext()).setEditorThemePosition(3)
+                        AppPreference(requireContext()).editorThemePosition = 3
                         dismiss()
                     }
 
                     R.id.radioTomorrowNight -> {
                         listener?.onThemeChangeListener(ThemeEnum.TOMORROW_NIGHT)
-                        AppPreference(requireContext()).setEditorThemePosition(4)
+                        AppPreference(requireContext()).editorThemePosition = 4
                         dismiss()
                     }
 
                     R.id.radioVisualStudio2013 -> {
                         listener?.onThemeChangeListener(ThemeEnum.VISUAL_STUDIO_2013)
-                        AppPreference(requireContext()).setEditorThemePosition(5)
+                        AppPreference(requireContext()).editorThemePosition = 5
                         dismiss()
                     }
                 }

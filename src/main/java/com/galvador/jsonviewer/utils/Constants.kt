@@ -210,7 +210,7 @@ object Constants {
     }
 
     @Suppress("DEPRECATION")
-    private fun isConnectedToInternet(context: Context): Boolean {
+    fun isConnectedToInternet(context: Context): Boolean {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // From Q onward NetworkCapabilities is used, and only cellular, Wi-Fi or Ethernet
         // transports count as connected. Older versions use the deprecated NetworkInfo.
