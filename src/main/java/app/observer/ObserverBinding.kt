@@ -6,4 +6,4 @@ import androidx.lifecycle.Observer
 /**
  * An observer together with the LiveData it is attached to.
  */
-class ObserverBinding(val liveData: LiveData<*>, val observer: Observer<*>)
+class ObserverBinding(val liveData: LiveData<*>, val observer: Observer<in Any?>)
