@@ -58,7 +58,7 @@ fun append(msg: StringBuilder, localBinderName: String?, arrow: String?, bindNam
 @JvmName("readWrapper")
 fun read(parcel: Parcel):IObjectWrapper? {
 	// The binder is read before recycle; the parcel must not be used after this call.
-	val v = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder())
+	val v: IObjectWrapper? = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder())
 	parcel.recycle()
 	return v
 }

@@ -361,6 +361,7 @@ class JsonViewerActivity : AppCompatActivity(),
         Constants.xmlSourceCode = editor.text.toString()
         val intent = Intent(this@JsonViewerActivity, JsonViewerActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.putExtra("isJsonFromUrl", isXmlFromUrl)
         startActivity(intent)
     }
 
