@@ -128,8 +128,8 @@ class TextProcessorTest {
         assertEquals(scheme.attrNameColor, awaitColours { "1" in it }["\"k\""])
 
         editor.text.replace(6, 7, "null")
-        val colours = awaitColours { "null" in it }
-        assertEquals(scheme.langConstColor, colours["null"])
+        // The old number span may stretch over the new word until the new colours arrive.
+        val colours = awaitColours { it["null"] == scheme.langConstColor }
         assertFalse("1" in colours)
     }
 }
