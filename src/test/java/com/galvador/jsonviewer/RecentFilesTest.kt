@@ -106,9 +106,11 @@ class RecentFilesTest {
             row.findViewById<TextView>(it).text.toString() })
 
         Constants.xmlSourceCode = null
+        Constants.strFileName = "previous"
         row.performClick()
-        assertEquals(JsonViewerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val viewer = startNext(screen, JsonViewerActivity::class.java)
         assertEquals(BODY, Constants.xmlSourceCode)
+        assertEquals("doc", viewer.findViewById<TextView>(R.id.tvToolBarTitle).text.toString())
         row.findViewById<View>(R.id.layoutShareFile).performClick()
         val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(doc, share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))

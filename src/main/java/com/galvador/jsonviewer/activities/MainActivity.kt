@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
     }
 
     /**
-     * Being nested, it can call the activity's private goToJsonViewerActivity; it opens the viewer
+     * It calls the activity's goToJsonViewerActivity through its XmlFetchCallback; it opens the viewer
      * in URL mode once the ad is dismissed.
      */
     class XmlFetchFullScreenCallback(private val callback: XmlFetchCallback<*>) : FullScreenContentCallback(){

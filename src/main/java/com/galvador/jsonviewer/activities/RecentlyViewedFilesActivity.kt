@@ -104,6 +104,8 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), JsonFileAdapter.XMLList
              // The JSON text goes through Constants.xmlSourceCode rather than the Intent, and only
              // the isJsonFromUrl flag travels as an extra.
              Constants.xmlSourceCode = rawJson
+             Constants.strFileName = xmlEntity.title
+             Constants.xmlFilePath = path
              val intent = Intent(this, JsonViewerActivity::class.java)
              // CLEAR_TOP reuses a JsonViewerActivity already in the task and finishes the
              // activities above it.
