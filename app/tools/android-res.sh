@@ -73,5 +73,5 @@ BASE=$(cd "$SRC" && pwd)
   echo "android_resource_apk=$ABS/resources.ap_"
   [ -d "$SRC/assets" ] && echo "android_merged_assets=$BASE/assets"
   echo "android_custom_package=$APP_PKG"
-} | grep -v -E "^(${TC_OMIT:-none})=" > "$T/test-classes/com/android/tools/test_config.properties" || true
+} > "$T/test-classes/com/android/tools/test_config.properties"
 echo "android-res: ${#PKGS[@]} AARs with resources, R for $APP_PKG + $(echo "$EXTRA" | tr ':' '\n' | wc -l) extra packages"
