@@ -19,10 +19,12 @@ class GotoLineListener(
 				val lineNumber = line.toInt()
 				activity.editor.gotoLine(lineNumber)
 				// The dialog closes and the keyboard hides only after gotoLine succeeds; on
-				// LineException the dialog stays open.
+				// LineException, or a number past the Int range, the dialog stays open.
 				dialog.dismiss()
 				Constants.hideKeyboard(activity)
 			} catch (e: LineException) {
+				Toast.makeText(activity, "Line does not exists", Toast.LENGTH_SHORT).show()
+			} catch (e: NumberFormatException) {
 				Toast.makeText(activity, "Line does not exists", Toast.LENGTH_SHORT).show()
 			}
 		} else {

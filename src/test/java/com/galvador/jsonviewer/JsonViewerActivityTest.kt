@@ -130,6 +130,9 @@ class JsonViewerActivityTest {
         dialog.edit(R.id.editTextLineNum, "9")
         dialog.click(R.id.btnGo)
         assertEquals("Line does not exists" to true, lastToast() to dialog.isShowing)
+        dialog.edit(R.id.editTextLineNum, "99999999999")
+        dialog.click(R.id.btnGo)
+        assertEquals("Line does not exists" to true, lastToast() to dialog.isShowing)
         dialog.edit(R.id.editTextLineNum, "3")
         dialog.click(R.id.btnGo)
         assertEquals(json.indexOf("  \"names\"") to false, a.editor.selectionStart to dialog.isShowing)
@@ -152,7 +155,7 @@ class JsonViewerActivityTest {
     @Test
     fun themePickRecoloursStoresAndReopensWithTheEditedText() {
         AppPreference(app).editorThemePosition = 2
-        val a = open()
+        val a = open(fromUrl = true)
         a.editor.text.append(" ")
         a.pick("Theme")
         val view = a.supportFragmentManager.fragments.filterIsInstance<ThemeDialog>().single().requireView()
@@ -162,6 +165,7 @@ class JsonViewerActivityTest {
         assertEquals(EditorTheme.MONOKAI.textColor, a.editor.currentTextColor)
         assertEquals(1, AppPreference(app).editorThemePosition)
         assertEquals(json + " ", Constants.xmlSourceCode)
+        assertTrue(shadowOf(a).peekNextStartedActivity().getBooleanExtra("isJsonFromUrl", false))
         val b = startNext(a, JsonViewerActivity::class.java)
         idleFor(1000)
         assertEquals(json + " ", b.text())

@@ -119,7 +119,7 @@ class PdfTest {
 
         val file = pdf(File(app.cacheDir, "report.v2.pdf"))
         Constants.pdfFileUri = Uri.fromFile(file)
-        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java).setup().get()
+        val viewer = Robolectric.buildActivity(PdfViewerActivity::class.java).setup().recreate().get()
         assertEquals("report.v2", viewer.findViewById<TextView>(R.id.tvPdfFileTitle).text.toString())
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.progressBar).visibility)
 
@@ -148,5 +148,6 @@ class PdfTest {
         }
         assertTrue(done)
         assertArrayEquals(file.readBytes(), out.readBytes())
+        assertNull(Constants.getFile(app, Uri.fromFile(File(app.cacheDir, "removed.pdf")), "pdf"))
     }
 }

@@ -36,13 +36,13 @@ private const val DOCS = "com.galvador.jsonviewer.test.docs"
 
 @RunWith(RobolectricTestRunner::class)
 class RecentFilesTest {
-    /** "doc.json" holding BODY; a uri ending in "gone" has no row. */
+    /** "doc.json" holding BODY, named "doc" for a uri ending in "nodot"; a uri ending in "gone" has no row. */
     class Docs : ContentProvider() {
         override fun onCreate() = true
         // modified 15 Nov 2023 12:00 UTC: that day in all time zones
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
             MatrixCursor(p ?: arrayOf(DISPLAY_NAME, SIZE, COLUMN_LAST_MODIFIED)).apply {
-                val row = mapOf(DISPLAY_NAME to "doc.json", SIZE to 7L, COLUMN_LAST_MODIFIED to 1700049600000L)
+                val row = mapOf(DISPLAY_NAME to if (uri.lastPathSegment == "nodot") "doc" else "doc.json", SIZE to 7L, COLUMN_LAST_MODIFIED to 1700049600000L)
                 if (uri.lastPathSegment != "gone") addRow(columnNames.map { row[it] })
             }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(
@@ -89,6 +89,10 @@ class RecentFilesTest {
         assertEquals(listOf(entry), stored())
         assertEquals(JsonViewerActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertEquals(listOf("doc", BODY), listOf(Constants.strFileName, Constants.xmlSourceCode))
+        Constants.strFileName = null
+        main.filePickerLauncher.launch(pick)
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://$DOCS/nodot")))
+        assertEquals("doc", Constants.strFileName)
     }
 
     @Test

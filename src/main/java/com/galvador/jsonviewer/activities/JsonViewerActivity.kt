@@ -63,6 +63,7 @@ import java.io.File
 import java.io.IOException
 import java.io.OutputStreamWriter
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -89,9 +90,10 @@ class JsonViewerActivity : AppCompatActivity(),
                     val outputStream = contentResolver.openOutputStream(it)
                     val writer = BufferedWriter(OutputStreamWriter(outputStream))
                     val newData = editor.text.toString()
-                    writer.write(newData)
-                    writer.flush()
-                    writer.close()
+                    writer.use {
+                        writer.write(newData)
+                        writer.flush()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                     toast("Error= ${e.message}")
@@ -189,6 +191,7 @@ class JsonViewerActivity : AppCompatActivity(),
                     Constants.shareJsonFile(this@JsonViewerActivity, fileUri)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    toast("Error= ${e.message}")
                 }
             }
         }
@@ -452,8 +455,13 @@ class JsonViewerActivity : AppCompatActivity(),
 
             // The large body paragraph is added and the document is closed off the main thread.
             // The PDF file is only complete after close(). The header paragraph was already added
-            // synchronously.
-            GlobalScope.launch {
+            // synchronously. A failure there is shown, and the dialog hidden, as in the catch below.
+            GlobalScope.launch(CoroutineExceptionHandler { _, e ->
+                runOnUiThread {
+                    Toast.makeText(this@JsonViewerActivity, "Error: ${e.message}", Toast.LENGTH_LONG).show()
+                    MyAlertDialog.hide()
+                }
+            }) {
                 val para = Paragraph(content).setPaddingLeft(10f).setPaddingRight(10f)
                 document.add(para)
                 document.close()

@@ -323,11 +323,11 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
 
     private fun insertJsonFileUriIntoDb(fileUri: Uri) {
         val fileName = Constants.getFileNameFromUri(fileUri, this@MainActivity)
-        // The display name must contain a dot: without one lastIndex is -1 and substring throws.
-        // Here "a.b.json" gives "a.b", unlike the path version.
+        // A display name without a dot is kept whole. Here "a.b.json" gives "a.b", unlike the
+        // path version.
         val lastIndex = fileName!!.lastIndexOf(".")
 
-        val name = fileName.substring(0, lastIndex)
+        val name = if (lastIndex < 0) fileName else fileName.substring(0, lastIndex)
         Constants.strFileName = name
 
         // The last-modified lookup must return non-null or the !! throws.
@@ -351,7 +351,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
 
         if (stream != null) {
             // Reads the whole file into memory in one piece on the calling thread.
-            val code = stream.bufferedReader().readText()
+            val code = stream.bufferedReader().use { it.readText() }
 
             Constants.xmlSourceCode = code
 

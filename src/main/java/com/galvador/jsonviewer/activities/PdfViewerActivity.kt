@@ -106,8 +106,8 @@ class PdfViewerActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The shared Uri is cleared so it does not outlive this screen, and whoever launches it
-        // next has to set it again.
-        Constants.pdfFileUri = null
+        // next has to set it again. A screen recreated after a rotation still finds it.
+        if (isFinishing) Constants.pdfFileUri = null
     }
 
 }

@@ -100,7 +100,7 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), JsonFileAdapter.XMLList
          val inputStream = contentResolver.openInputStream(uri)
          inputStream?.let {
              val bufferedReader = BufferedReader(InputStreamReader(it, Charsets.UTF_8))
-             val rawJson = bufferedReader.readText()
+             val rawJson = bufferedReader.use { it.readText() }
              // The JSON text goes through Constants.xmlSourceCode rather than the Intent, and only
              // the isJsonFromUrl flag travels as an extra.
              Constants.xmlSourceCode = rawJson

@@ -11,7 +11,7 @@ abstract class JsonDatabase: RoomDatabase() {
     abstract fun CSVDao(): Dao
 
     companion object {
-        private var instance: JsonDatabase? = null
+        @Volatile private var instance: JsonDatabase? = null
         private val lock = Any()
 
         /**

@@ -75,13 +75,13 @@ class BottomSheetDialog : BottomSheetDialogFragment() {
         tvPasteUrl.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only the first clip item is read. With no clip at all nothing happens. A clip
-                // with no items or empty text shows the toast.
+                // with no items, or with no text or empty text, shows the toast.
                 val clipboardManager = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val primaryClip = clipboardManager.primaryClip
                 if (primaryClip != null) {
                     if (primaryClip.itemCount > 0) {
                         val data = primaryClip.getItemAt(0)
-                        if (data.text.isNotEmpty()) {
+                        if (!data.text.isNullOrEmpty()) {
                             editTextUrl.setText(data.text.toString())
                             // Puts the cursor after the pasted text.
                             editTextUrl.setSelection(editTextUrl.text.toString().length)

@@ -121,6 +121,8 @@ class AppOpenManager(private val myApplication: MyApplication) : LifecycleObserv
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        appOpenAd = null
+                        fetchAd()
                     }
 
                     override fun onAdShowedFullScreenContent() {

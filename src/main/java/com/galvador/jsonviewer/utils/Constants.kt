@@ -84,6 +84,8 @@ object Constants {
             ccursor.getLong(nameIndex)
         } catch (e: java.lang.Exception) {
             0L
+        } finally {
+            ccursor.close()
         }
     }
 
@@ -93,7 +95,7 @@ object Constants {
         val cursor: Cursor = context.contentResolver.query(fileUri, null, null, null, null)!!
         val sizeIndex: Int = cursor.getColumnIndex(OpenableColumns.SIZE)
         cursor.moveToFirst()
-        return size(cursor.getLong(sizeIndex))
+        return cursor.use { size(cursor.getLong(sizeIndex)) }
     }
 
     // Formats a byte count with the largest unit it reaches
@@ -136,7 +138,7 @@ object Constants {
                     result = cursor.getString(cursor.getColumnIndex("_display_name"))
                 }
             } finally {
-                cursor!!.close()
+                cursor?.close()
             }
         }
         if (result == null) {
@@ -159,17 +161,19 @@ object Constants {
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    // Copies the content behind the uri into a temp file in the app's files directory
-    fun getFile(context: Context, uri: Uri, extension: String): File {
+    // Copies the content behind the uri into a temp file in the app's files directory, or gives
+    // null when the uri can't be read
+    fun getFile(context: Context, uri: Uri, extension: String): File? {
         val tempFileName: String = "temp"
         val fileName = tempFileName.plus(".$extension")
         val destinationFilename = context.filesDir.path + File.separatorChar + fileName
         val destinationFile = File(destinationFilename)
         try {
-            context.contentResolver.openInputStream(uri)?.use { ins -> createFileFromStream(ins, destinationFile) }
+            context.contentResolver.openInputStream(uri)?.use { ins -> createFileFromStream(ins, destinationFile) } ?: return null
         } catch (ex: IOException) {
             Log.d("jsonviewer", ex.message!!)
             ex.printStackTrace()
+            return null
         }
         return destinationFile
     }
@@ -190,6 +194,7 @@ object Constants {
         } catch (ioe: IOException) {
             Log.d("jsonviewer", ioe.message!!)
             ioe.printStackTrace()
+            throw ioe
         }
     }
 
