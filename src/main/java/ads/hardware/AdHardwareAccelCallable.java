@@ -2,14 +2,17 @@ package ads.hardware;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.internal.ads.zzbba;
 import com.google.android.gms.internal.ads.zzbfq;
 import com.google.android.gms.internal.ads.zzeiv;
 import com.google.android.gms.internal.ads.zzeiw;
 
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,19 +27,13 @@ public final class AdHardwareAccelCallable implements Callable {
 
     @Override
     public final Object call() {
-        zzeiv request = this.request;
-        if (request == null) {
-            throw null;
-        }
-        boolean z = true;
-        Boolean bool = null;
+        Objects.requireNonNull(request);
         // Banner wins: when zzec is on, b is set and the formats include "banner", the view's own
         // state is reported and the native check is skipped.
-        if (zzbba.zzc().zzb(zzbfq.zzec).booleanValue() && request.b != null && request.d.contains("banner")) {
-            zzeiw zzeiw = new zzeiw(Boolean.valueOf(request.b.isHardwareAccelerated()));
-            return zzeiw;
-        } else if (!zzbba.zzc().zzb(zzbfq.zzed).booleanValue() || !request.d.contains("native")) {
-            return new zzeiw((Boolean) null);
+        if (zzbba.zzc().zzb(zzbfq.zzec) && request.b != null && request.d.contains("banner")) {
+            return new zzeiw(request.b.isHardwareAccelerated());
+        } else if (!zzbba.zzc().zzb(zzbfq.zzed) || !request.d.contains("native")) {
+            return new zzeiw(null);
         } else {
             Context context = request.c;
             if (context instanceof Activity) {
@@ -44,26 +41,20 @@ public final class AdHardwareAccelCallable implements Callable {
                 // The window flag decides first; only with no window or no flag set does the
                 // manifest's activity flag decide.
                 Window window = activity.getWindow();
-                // 0x1000000 is WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
-                if (window == null || (window.getAttributes().flags & 16777216) == 0) {
-                    Boolean valueOf;
+                if (window == null || (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) == 0) {
+                    Boolean accelerated;
                     try {
-                        // 0x200 is ActivityInfo.FLAG_HARDWARE_ACCELERATED
-                        if ((activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).flags & 512) == 0) {
-                            z = false;
-                        }
-                        valueOf = Boolean.valueOf(z);
-                    } catch (PackageManager.NameNotFoundException unused) {
+                        accelerated = (activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).flags & ActivityInfo.FLAG_HARDWARE_ACCELERATED) != 0;
+                    } catch (PackageManager.NameNotFoundException e) {
                         // An unresolvable component gives null, not false, so "unknown" stays
                         // distinct from "disabled".
-                        valueOf = bool;
+                        accelerated = null;
                     }
-                    return new zzeiw(valueOf);
+                    return new zzeiw(accelerated);
                 }
-                bool = Boolean.valueOf(z);
-                return new zzeiw(bool);
+                return new zzeiw(true);
             }
-            return new zzeiw((Boolean) null);
+            return new zzeiw(null);
         }
     }
 }
