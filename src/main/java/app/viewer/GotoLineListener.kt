@@ -11,7 +11,7 @@ import com.galvador.jsonviewer.utils.Constants
 class GotoLineListener(
 	private val activity: JsonViewerActivity, private val editText: EditText,
 	private val dialog: AlertDialog) : View.OnClickListener {
-	override fun onClick(vaw: View) {
+	override fun onClick(view: View) {
 		val line: String = editText.text.toString()
 		// Empty input shows a hint instead of being parsed.
 		if (line.isNotEmpty()) {

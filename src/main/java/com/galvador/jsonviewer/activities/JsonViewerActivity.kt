@@ -136,8 +136,8 @@ class JsonViewerActivity : AppCompatActivity(),
                 this,
                 EditorOptions.getEditorOptionList()
             )
-        val themePosition = AppPreference.invoke(this).editorThemePosition
-        val fontSize = AppPreference.invoke(this).fontSize
+        val themePosition = AppPreference(this).editorThemePosition
+        val fontSize = AppPreference(this).fontSize
         // Only the font size from preferences is passed, so every other EditorConfig field keeps
         // its default.
         editor.setEditorConfig(EditorConfig(
@@ -159,7 +159,7 @@ class JsonViewerActivity : AppCompatActivity(),
         // timer only delays loading the text until onFinish, while the loading dialog set up just
         // above stays on screen.
         object : CountDownTimer(800, 1100) {
-            override fun onTick(p0: Long) {}
+            override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
                 CoroutineScope(Dispatchers.Main).launch {
                     try {

@@ -317,8 +317,8 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
         val stringDate = SimpleDateFormat("EEE dd, hh:mm", Locale.getDefault()).format(lastModifiedDate)
         val fileSize = Constants.size(file.length())
 
-        val json = JsonEntity(fileName, path, stringDate, fileSize)
-        viewModel.insertCSVFilePath(json)
+        val entity = JsonEntity(fileName, path, stringDate, fileSize)
+        viewModel.insertCSVFilePath(entity)
     }
 
     private fun insertJsonFileUriIntoDb(fileUri: Uri) {
@@ -331,10 +331,10 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
         Constants.strFileName = name
 
         // The last-modified lookup must return non-null or the !! throws.
-        val json = JsonEntity(name, fileUri.toString()
+        val entity = JsonEntity(name, fileUri.toString()
             , DateTimeFormatter.getDate(Constants.getLastModifiedDate(this@MainActivity, fileUri)!!)
             , Constants.getFileSizeFromUri(this@MainActivity, fileUri))
-        viewModel.insertCSVFilePath(json)
+        viewModel.insertCSVFilePath(entity)
     }
 
     private fun getJSONCodeFromPath(path: String){
@@ -366,7 +366,7 @@ class MainActivity : AppCompatActivity(), BottomSheetDialogListener{
      * It calls the activity's goToJsonViewerActivity through its XmlFetchCallback; it opens the viewer
      * in URL mode once the ad is dismissed.
      */
-    class XmlFetchFullScreenCallback(private val callback: XmlFetchCallback<*>) : FullScreenContentCallback(){
+    class XmlFetchFullScreenCallback(private val callback: XmlFetchCallback) : FullScreenContentCallback(){
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
 

@@ -77,15 +77,15 @@ object Constants {
     fun getLastModifiedDate(context: Context, uri: Uri): Long? {
         // Returns null when the provider gives no cursor. Returns 0 when the column is missing or
         // cannot be read.
-        val ccursor: Cursor = context.contentResolver.query(uri, null, null, null, null) ?: return null
+        val cursor: Cursor = context.contentResolver.query(uri, null, null, null, null) ?: return null
         return try {
-            val nameIndex = ccursor.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_LAST_MODIFIED)
-            ccursor.moveToFirst()
-            ccursor.getLong(nameIndex)
+            val nameIndex = cursor.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_LAST_MODIFIED)
+            cursor.moveToFirst()
+            cursor.getLong(nameIndex)
         } catch (e: java.lang.Exception) {
             0L
         } finally {
-            ccursor.close()
+            cursor.close()
         }
     }
 

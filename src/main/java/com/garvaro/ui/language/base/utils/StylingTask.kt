@@ -52,7 +52,7 @@ class StylingTask(
         return null
     }
 
-    override fun onPostExecute(voidR: Void?) {
+    override fun onPostExecute(result: Void?) {
         if (!failed && !isCancelled && !cancelled) {
             onSuccess(highlightSpans)
         }
