@@ -5,14 +5,11 @@ import com.koushikdutta.async.future.FutureCallback
 import com.galvador.jsonviewer.activities.MainActivity
 import com.galvador.jsonviewer.utils.Constants
 import com.galvador.jsonviewer.utils.MyAlertDialog
-import app.helpers.newBuilderWith
 
-class XmlFetchCallback<T>(json: MainActivity) :
-	FutureCallback<T> {
-	val activity: MainActivity = json
-	override fun onCompleted(e: Exception?, results: T) {
+class XmlFetchCallback(val activity: MainActivity) :
+	FutureCallback<String> {
+	override fun onCompleted(e: Exception?, jsonString: String?) {
 		// A null result goes to the error branch; the toast appears only when e is non-null.
-		val jsonString = results as String?
 		MyAlertDialog.hide()
 		if (jsonString != null) {
 			Constants.xmlSourceCode = jsonString
@@ -37,7 +34,7 @@ class XmlFetchCallback<T>(json: MainActivity) :
 			if (e != null) {
 				Toast.makeText(
 						activity,
-						newBuilderWith("Error= ").append(e.message).toString(),
+						"Error= ${e.message}",
 						Toast.LENGTH_LONG
 				).show()
 			}

@@ -107,7 +107,7 @@ class ConvertedPdfFileActivity : AppCompatActivity(), PDFFileAdapter.PDFClickLis
                 File(rootPath, getString(R.string.app_name))
             } else {
                 val rootPath = Environment.getExternalStorageDirectory().toString() + "/"
-                File("$rootPath" + getString(R.string.app_name))
+                File(rootPath + getString(R.string.app_name))
             }
 
             // listFiles returns null when the folder is missing or is not a directory; the list

@@ -53,7 +53,7 @@ class PdfViewerActivity : AppCompatActivity() {
             fileName = fileName.substring(0, fileName.lastIndexOf("."))
         }
         tvFileTitle.text = fileName
-        pdfView.fromStream(contentResolver.openInputStream(pdfFileUri!!))
+        pdfView.fromStream(contentResolver.openInputStream(pdfFileUri))
             .enableAntialiasing(true) // improve rendering a little bit on low-res screens
             // spacing between pages in dp. To define spacing color, set view background
             .spacing(0)
@@ -70,16 +70,16 @@ class PdfViewerActivity : AppCompatActivity() {
             .onError(object : OnErrorListener{
                 override fun onError(t: Throwable?) {
                     progressBar.visibility = View.GONE
-                    Toast.makeText(this@PdfViewerActivity, (StringBuilder().append("Error: ").append(t!!.message)).toString(), Toast.LENGTH_LONG).show()
-                    Log.d("pdfviewer", "Page Error= ${t!!.message}")
+                    Toast.makeText(this@PdfViewerActivity, "Error: ${t!!.message}", Toast.LENGTH_LONG).show()
+                    Log.d("pdfviewer", "Page Error= ${t.message}")
 
                 }
             })
             .onPageError(object : OnPageErrorListener{
                 override fun onPageError(page: Int, t: Throwable?) {
                     progressBar.visibility = View.GONE
-                    Toast.makeText(this@PdfViewerActivity, (StringBuilder().append("Error: ").append(t!!.message)).toString(), Toast.LENGTH_LONG).show()
-                    Log.d("pdfviewer", "Page Error= ${t!!.message}")
+                    Toast.makeText(this@PdfViewerActivity, "Error: ${t!!.message}", Toast.LENGTH_LONG).show()
+                    Log.d("pdfviewer", "Page Error= ${t.message}")
                 }
             })
             .load()

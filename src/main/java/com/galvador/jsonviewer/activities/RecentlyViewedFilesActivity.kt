@@ -25,8 +25,6 @@ import com.galvador.jsonviewer.viewModel.JsonViewerModelFactory
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
-import kotlin.text.Charsets
-import kotlin.io.readText
 
 /**
  * Lists the stored JSON file entries, and the adapter calls back here to open, share or delete

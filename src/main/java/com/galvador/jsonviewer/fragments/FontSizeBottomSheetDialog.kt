@@ -48,7 +48,7 @@ class FontSizeBottomSheetDialog: BottomSheetDialogFragment() {
         val btnApply: Button = view.findViewById(R.id.btnApply)
         val textViewFontSize: TextView = view.findViewById(R.id.tvFontSize)
         val tvPreview: TextView = view.findViewById(R.id.tvPreview)
-        val appPreference = AppPreference.invoke(requireContext())
+        val appPreference = AppPreference(requireContext())
         fontSize = appPreference.fontSize
         // The seek bar holds whole numbers. A stored 14.5 puts the thumb at 14, while the label
         // still reads 14.5.
@@ -67,7 +67,7 @@ class FontSizeBottomSheetDialog: BottomSheetDialogFragment() {
                 textViewFontSize.text = progress.toString()
                 fontSize = progress.toFloat()
                 tvPreview.textSize = fontSize
-                AppPreference.invoke(requireContext()).fontSize = fontSize
+                AppPreference(requireContext()).fontSize = fontSize
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
