@@ -102,9 +102,9 @@ object Constants {
      fun size(value: Long): String {
         val suffix: String
         var resultBytes: String? = null
-        val kb = 1024.toLong()
-        val mb = ((1024 * 1024).toLong())
-        val gb = ((1024 * 1024 * 1024).toLong())
+        val kb = 1024L
+        val mb = 1024L * 1024
+        val gb = 1024L * 1024 * 1024
         val tb = 1024L * 1024 * 1024 * 1024
         val s = longArrayOf(tb, gb, mb, kb, 1)
         val sizeStr = arrayOf("TB", "GB", "MB", "KB", "B")

@@ -7,17 +7,15 @@ object DateTimeFormatter {
 
     @SuppressLint("SimpleDateFormat")
      fun getDate(lastModified: Long): String {
-        val date = lastModified
         val simpleDateFormat = SimpleDateFormat("dd MMM yyyy")
-        return simpleDateFormat.format(date)
+        return simpleDateFormat.format(lastModified)
     }
 
     @SuppressLint("SimpleDateFormat")
     fun getTime(lastModified: Long): String {
-        val date = lastModified
         // This format gives a 12-hour clock with an AM/PM marker.
         val simpleDateFormat = SimpleDateFormat("hh:mm a") //12 hours : **a** => AM/PM  ; h => hours(12) ; hh => 0x
-        return simpleDateFormat.format(date)
+        return simpleDateFormat.format(lastModified)
 
     }
 }
