@@ -79,10 +79,10 @@ fun List<*>.getFromEnd(offset: Int) = this[this.size - offset]
 /**
  * initSize is only the starting capacity; ("a", 1) gives "a1" whatever its value.
  */
-fun concat(initSize: Int, index: String?, index1: Int) = StringBuilder(initSize).append(index).append(index1).toString()
+fun concat(initSize: Int, text: String?, number: Int) = StringBuilder(initSize).append(text).append(number).toString()
 
 @JvmName("concatFive")
-fun concat(initSize: Int, index: String?, index1: Int, index2: String?, index3: Int) = StringBuilder(initSize).append(index).append(index1).append(index2).append(index3).toString()
+fun concat(initSize: Int, text: String?, number: Int, text1: String?, number1: Int) = StringBuilder(initSize).append(text).append(number).append(text1).append(number1).toString()
 
 /**
  * Example: value 5, offset 1, factor 2, base 10 gives (5 - 1) * 2 + 10 = 18.
@@ -200,9 +200,9 @@ fun putNewList(map: MutableMap<Any?, Any?>, key: Any?): ArrayList<Any?> {
  */
 internal fun failNotImplemented(): KotlinNothingValueException = noImpl()
 
-fun newRemoteException(s: String?, useIt: Throwable?): RemoteException {
-	zzccn.zzg(s, useIt)
-	// The returned exception carries neither s nor useIt.
+fun newRemoteException(message: String?, throwable: Throwable?): RemoteException {
+	zzccn.zzg(message, throwable)
+	// The returned exception carries neither message nor throwable.
 	return RemoteException()
 }
 
