@@ -60,10 +60,10 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), JsonFileAdapter.XMLList
     }
 
      override fun onDeleteItem(xmlEntity : JsonEntity, position:Int) {
-         val builder = AlertDialog.Builder(this).create()
-         builder.setTitle("Delete Json File")
-         builder.setMessage("Are you sure to delete json file from database?")
-         builder.setButton(
+         val alertDialog = AlertDialog.Builder(this).create()
+         alertDialog.setTitle("Delete Json File")
+         alertDialog.setMessage("Are you sure to delete json file from database?")
+         alertDialog.setButton(
              AlertDialog.BUTTON_POSITIVE,
              "YES",
              object : DialogInterface.OnClickListener {
@@ -78,8 +78,8 @@ class RecentlyViewedFilesActivity : AppCompatActivity(), JsonFileAdapter.XMLList
                      dialog!!.dismiss()
                  }
              })
-         builder.setButton(AlertDialog.BUTTON_NEGATIVE, "NO", DialogDismissListener())
-         builder.show()
+         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "NO", DialogDismissListener())
+         alertDialog.show()
     }
 
      override fun onItemClicked(xmlEntity : JsonEntity) {
