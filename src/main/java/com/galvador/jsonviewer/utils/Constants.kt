@@ -79,10 +79,10 @@ object Constants {
         // cannot be read.
         val cursor: Cursor = context.contentResolver.query(uri, null, null, null, null) ?: return null
         return try {
-            val nameIndex = cursor.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_LAST_MODIFIED)
+            val dateIndex = cursor.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_LAST_MODIFIED)
             cursor.moveToFirst()
-            cursor.getLong(nameIndex)
-        } catch (e: java.lang.Exception) {
+            cursor.getLong(dateIndex)
+        } catch (e: Exception) {
             0L
         } finally {
             cursor.close()

@@ -44,7 +44,7 @@ open class MyAlertDialog {
             if (alertDialog != null && alertDialog?.isShowing!!) {
                 try {
                     alertDialog?.dismiss()
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
             }
             // The reference is always dropped here, even when the dialog was not showing.
